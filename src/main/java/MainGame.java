@@ -747,17 +747,22 @@ class MainGame extends FullCanvas
 			if(keyCode == -6)
 			{
 				if(isPaused == false)
+				{
 					isPaused = true;
+					player.pause();
+				}
 				else
 				{
 					isPaused = false;
+					player.resume();
 					musicctr = 0;
 				}
 			}
 			
 			// Both the arrow game actions and the number keys 2, 4, 6 and 8 map to the same four
-			// buttons: up/2 → 0, left/4 → 1, right/6 → 2, down/8 → 3.
-			switch(this.getGameAction(keyCode))
+			// buttons: up/2 → 0, left/4 → 1, right/6 → 2, down/8 → 3. Number keys have positive
+			// codes and are matched as they are, since not every phone gives them a game action.
+			switch(keyCode > 0 ? keyCode : this.getGameAction(keyCode))
 			{
 				case UP:
 					// hitdet -1 means the current button is waiting for input. A press while the

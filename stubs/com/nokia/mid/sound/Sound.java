@@ -1,0 +1,46 @@
+/*
+ * Stand-in for the Nokia UI API's Sound, which a Nokia phone brings and no registry serves. The
+ * speaker is a device the emulator lacks, so nothing is heard: the sound only keeps its data, its
+ * gain and whether it is playing.
+ */
+package com.nokia.mid.sound;
+
+public class Sound
+{
+	public static final int FORMAT_WAV = 5;
+
+	private byte[] data;
+	private int gain = 0;
+	private boolean playing = false;
+
+	public Sound(byte[] data, int type)
+	{
+		init(data, type);
+	}
+
+	public void init(byte[] data, int type)
+	{
+		this.data = data;
+	}
+
+	/** Plays the data; 0 loops forever. */
+	public void play(int loop)
+	{
+		playing = true;
+	}
+
+	public void stop()
+	{
+		playing = false;
+	}
+
+	public int getGain()
+	{
+		return gain;
+	}
+
+	public void setGain(int gain)
+	{
+		this.gain = gain;
+	}
+}
