@@ -37,6 +37,7 @@ class MainGame extends FullCanvas
 	private int levelitem = 0, maxlevelitem = 30, levelctr = 0;
 	
 	private byte[] tune = null;
+	private ContinousTunePlayer player = null;
 	private int musicctr = 0, missctr = 0, misslevelctr = 0, levelintroctr = 0;
 	private boolean isPaused = false;
 	
@@ -95,6 +96,17 @@ class MainGame extends FullCanvas
 		{
 			System.err.println("Unable to locate or read .png file");
 		}
+		
+		// The beat is handed to the player once; paint starts it looping.
+		tune = new ReadWav().getWavByte();
+		player = makeContinousTunePlayer();
+		try
+		{
+			player.setTune(tune);
+		}
+		catch (Exception ex)
+		{
+		}
 	}
 	
 	/**
@@ -134,6 +146,7 @@ class MainGame extends FullCanvas
 		level1ctr = 0;
 		musicctr = 0;
 		isPaused = false;
+		player.resume();
 		
 		//about
 		lines = null;
@@ -255,6 +268,12 @@ class MainGame extends FullCanvas
 	{
 		if(isPaused == false)
 		{
+			if(musicctr == 0)
+			{
+				player.playContinously();
+				musicctr = 1;
+			}
+			
 			gB.setColor(50,32,32);
 			gB.fillRect(0,0,this.getWidth(),this.getHeight());
 			gB.drawImage(floor,0,this.getHeight()-floor.getHeight(), gB.TOP | gB.LEFT);
@@ -706,6 +725,7 @@ class MainGame extends FullCanvas
 						textY -= 5;
 					else
 					{
+						player.pause();
 						parent.setDisplayable(mainmenu);
 						mainmenu.task1 = null;
 						mainmenu.timer.cancel();
@@ -723,6 +743,7 @@ class MainGame extends FullCanvas
 		// On an about screen, any key returns to the menu.
 		if(about == true)
 		{
+			player.pause();
 			parent.setDisplayable(mainmenu);
 			mainmenu.task1 = null;
 			mainmenu.timer.cancel();
@@ -737,6 +758,7 @@ class MainGame extends FullCanvas
 			// right. Key code -6 toggles pause, matching the "Pause" label on the left.
 			if(keyCode == -7)
 			{
+				player.pause();
 				parent.setDisplayable(mainmenu);
 				mainmenu.task1 = null;
 				mainmenu.timer.cancel();

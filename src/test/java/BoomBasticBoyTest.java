@@ -372,6 +372,31 @@ public class BoomBasticBoyTest
 	}
 
 	@Test
+	public void beatLoopsWhilePlayingAndStopsOnPauseAndBackToMain() throws Exception
+	{
+		MainMenu menu = menu(false);
+		MainGame game = open(menu, 0);
+		paint(game);
+		Object player = field(game, "player");
+		assertTrue(player instanceof NokiaContinousTunePlayer);
+		Object sound = field(player, "sound");
+		assertEquals("RIFF", new String((byte[]) field(sound, "data"), 0, 4));
+		assertEquals(true, field(sound, "playing"));
+
+		game.keyPressed(-6);
+		paint(game);
+		assertEquals(false, field(sound, "playing"));
+		game.keyPressed(-6);
+		paint(game);
+		assertEquals(true, field(sound, "playing"));
+
+		game.keyPressed(-7);
+		assertEquals(false, field(sound, "playing"));
+		paint(open((MainMenu) waitFor(MainMenu.class), 0));
+		assertEquals(true, field(sound, "playing"));
+	}
+
+	@Test
 	public void highScoreReadsTheLastOfSeveralRecords() throws Exception
 	{
 		menu(false);
