@@ -602,11 +602,16 @@ class MainGame extends FullCanvas
 							w = this.getWidth() - w;
 							gB.drawString("Congratulations!",(int)w/2,80,gB.LEFT | gB.TOP);
 							
+							// The score is written once: writeRMS raises highscore's top score, while
+							// topscore stays as read, so the message is kept on later frames.
 							if(finalscore > topscore)
 							{
-								highscore.openRMS();
-								highscore.writeRMS(String.valueOf(finalscore));
-								highscore.closeRMS();
+								if(finalscore > highscore.getTopScore())
+								{
+									highscore.openRMS();
+									highscore.writeRMS(String.valueOf(finalscore));
+									highscore.closeRMS();
+								}
 								
 								gB.drawString("New High Score!",(int)w/2,100,gB.LEFT | gB.TOP);
 							}
@@ -784,7 +789,8 @@ class MainGame extends FullCanvas
 			// Both the arrow game actions and the number keys 2, 4, 6 and 8 map to the same four
 			// buttons: up/2 → 0, left/4 → 1, right/6 → 2, down/8 → 3. Number keys have positive
 			// codes and are matched as they are, since not every phone gives them a game action.
-			switch(keyCode > 0 ? keyCode : this.getGameAction(keyCode))
+			// While paused, no key reaches the buttons.
+			switch(isPaused ? 0 : keyCode > 0 ? keyCode : this.getGameAction(keyCode))
 			{
 				case UP:
 					// hitdet -1 means the current button is waiting for input. A press while the

@@ -1,8 +1,8 @@
 /*
  * Loops a tune without end through the Nokia Sound API. The tune starts as bytes converted from a
- * built-in hex string and can be replaced with setTune. playContinously loads it into one Sound
- * object that is reused from call to call. pause stops the sound and blocks later play calls until
- * resume.
+ * built-in hex string in the Nokia tone format and can be replaced with a WAV tune through setTune.
+ * playContinously loads it into one Sound object that is reused from call to call. pause stops the
+ * sound and blocks later play calls until resume.
  */
 import com.nokia.mid.sound.Sound;
 
@@ -13,6 +13,7 @@ class NokiaContinousTunePlayer extends ContinousTunePlayer {
 	private volatile boolean isPaused = false;
     private Sound sound = null;
     private byte[] music = null;
+    private int format = Sound.FORMAT_TONE;
 
     protected NokiaContinousTunePlayer() {
         try {
@@ -46,12 +47,12 @@ class NokiaContinousTunePlayer extends ContinousTunePlayer {
             if (music != null) {
                 try {
                     if (sound == null) {
-                        sound = new Sound(music, Sound.FORMAT_WAV);
+                        sound = new Sound(music, format);
                     } else {
                         // The existing Sound is stopped and re-initialised, so a tune passed to
                         // setTune takes effect on the next call.
                         sound.stop();
-                        sound.init(music, Sound.FORMAT_WAV);
+                        sound.init(music, format);
                     }
                     // 0 loops forever
                     sound.play(0);
@@ -63,6 +64,7 @@ class NokiaContinousTunePlayer extends ContinousTunePlayer {
 
     void setTune(byte[] music) throws Exception {
         this.music = music;
+        format = Sound.FORMAT_WAV;
     }
 
     void addVolume() throws Exception {

@@ -1,6 +1,6 @@
 /*
- * Reads the resource /beat.wav into a fixed 31460-byte buffer when constructed, and getWavByte
- * hands that buffer out.
+ * Reads the resource /beat.wav into a fixed 31460-byte buffer when constructed, closing it after a
+ * read that succeeds, and getWavByte hands that buffer out.
  */
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,7 +27,12 @@ class ReadWav
 		    if ( is != null)
 		    {
 				buffer = new byte[31460];
-				is.read( buffer, 0, buffer.length );
+				// read may return fewer bytes than asked, so it is called until the buffer is
+				// full or the stream ends.
+				int offset = 0, count;
+				while (offset < buffer.length && (count = is.read( buffer, offset, buffer.length - offset )) > 0)
+					offset += count;
+				is.close();
 			}
 			else
 			{

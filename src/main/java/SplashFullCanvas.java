@@ -157,8 +157,9 @@ class SplashFullCanvas extends FullCanvas implements Runnable
    protected void keyPressed(int keyCode)
    {
     		// Cancelling stops the pending 5 s task, so the menu is not made current a second
-    		// time.
-    		timer.cancel();
+    		// time. A second key before the switch finds the timer already gone.
+    		if (timer != null)
+    			timer.cancel();
     		timer = null;
     		parent.setDisplayable(mainmenu);
    }

@@ -49,7 +49,7 @@ import java.util.Vector;
 			}
 			
 			Words.addElement(Text.substring(0, Position));
-			Text = Text.substring(Position + 1, Text.trim().length());
+			Text = Text.substring(Position + 1, Text.length());
 		}
 		
 		//Assemble words into lines
@@ -62,8 +62,9 @@ import java.util.Vector;
 			int Length2 = thisWord.length() + sAssembledLines[i].length();
 			// Length2 counts the trailing space already on the line but not the new one, so a line
 			// reaches at most 25 characters. For example, with "hello world", "hello " has 6
-			// characters, 5 + 6 = 11 < 25, and the line becomes "hello world ".
-			if (Length2 < k)
+			// characters, 5 + 6 = 11 < 25, and the line becomes "hello world ". A word always goes
+			// on a line that is still empty.
+			if (Length2 < k || sAssembledLines[i].length() == 0)
 			{
 				if (i < n - 1)
 				{

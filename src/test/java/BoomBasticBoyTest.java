@@ -20,6 +20,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -283,7 +284,11 @@ public class BoomBasticBoyTest
 		}
 		assertArrayEquals(new int[] {0, 19, 29, 39, 49}, buttons);
 		assertTrue(seen.contains("Level 3 Completed"));
-		assertTrue(seen.contains("New High Score!"));
+		for (int i = 0; i < 10; i++)
+			assertTrue(paint(game).text.contains("New High Score!"));
+		RecordStore store = RecordStore.openRecordStore(HighScore.RECORD_STORE, false);
+		assertEquals(1, store.getNumRecords());
+		store.closeRecordStore();
 		assertEquals(3 * 136, storedScore());
 	}
 
@@ -419,6 +424,7 @@ public class BoomBasticBoyTest
 		assertEquals(longWord + " ", lines.get(2));
 		assertEquals("end ", lines.get(3));
 		assertEquals(4, lines.size());
+		assertEquals("one  two ", parseString.parseString("one  two").get(0));
 	}
 
 	@Test
@@ -442,6 +448,7 @@ public class BoomBasticBoyTest
 
 		NokiaContinousTunePlayer player = new NokiaContinousTunePlayer();
 		player.playContinously();
+		assertEquals(true, field(field(player, "sound"), "playing"));
 		player.addVolume();
 		player.lowVolume();
 		player.lowVolume();
