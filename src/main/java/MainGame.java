@@ -141,7 +141,7 @@ class MainGame extends FullCanvas
 		randomnumber = -1;
 		hitdet = 0;
 		// Places the right-hand image flush with the right screen edge.
-		vendoleftX = 0; vendorightX = this.getWidth() - vendo2.getWidth();;
+		vendoleftX = 0; vendorightX = this.getWidth() - vendo2.getWidth();
 		levelintroctr = 1;
 		level1ctr = 0;
 		musicctr = 0;
@@ -579,7 +579,7 @@ class MainGame extends FullCanvas
 							gB.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
 							w = font.stringWidth("Level " + levelctr + " Completed");
 							w = this.getWidth() - w;
-							gB.drawString("Level " + levelctr + " Completed",(int)w/2,60,gB.LEFT | gB.TOP);
+							gB.drawString("Level " + levelctr + " Completed",w/2,60,gB.LEFT | gB.TOP);
 							
 							if(levelintroctr == 30)
 							{
@@ -600,7 +600,7 @@ class MainGame extends FullCanvas
 							gB.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
 							w = font.stringWidth("Congratulations!");
 							w = this.getWidth() - w;
-							gB.drawString("Congratulations!",(int)w/2,80,gB.LEFT | gB.TOP);
+							gB.drawString("Congratulations!",w/2,80,gB.LEFT | gB.TOP);
 							
 							// The score is written once: writeRMS raises highscore's top score, while
 							// topscore stays as read, so the message is kept on later frames.
@@ -613,7 +613,7 @@ class MainGame extends FullCanvas
 									highscore.closeRMS();
 								}
 								
-								gB.drawString("New High Score!",(int)w/2,100,gB.LEFT | gB.TOP);
+								gB.drawString("New High Score!",w/2,100,gB.LEFT | gB.TOP);
 							}
 						}
 					}
@@ -624,7 +624,7 @@ class MainGame extends FullCanvas
 						w = font.stringWidth("Game Over!");
 						w = this.getWidth() - w;
 						gB.setFont(font);
-						gB.drawString("Game Over!",(int)w/2,60,gB.LEFT | gB.TOP);
+						gB.drawString("Game Over!",w/2,60,gB.LEFT | gB.TOP);
 						
 						// On game over, a better score replaces the stored record, and topscore is
 						// raised so this branch does not write it again on later frames.
@@ -638,8 +638,8 @@ class MainGame extends FullCanvas
 							
 							w = font.stringWidth("Congratulations!");
 							w = this.getWidth() - w;
-							gB.drawString("Congratulations!",(int)w/2,80,gB.LEFT | gB.TOP);
-							gB.drawString("New High Score",(int)w/2,100,gB.LEFT | gB.TOP);
+							gB.drawString("Congratulations!",w/2,80,gB.LEFT | gB.TOP);
+							gB.drawString("New High Score",w/2,100,gB.LEFT | gB.TOP);
 						}
 					}
 				}
@@ -713,11 +713,11 @@ class MainGame extends FullCanvas
 					for (int i=0; i <= visibleLines; i++)
 					{
 						currentLine = (String) lines.elementAt(i);
-						lineHeight = Font.getFont(0, 0, Font.SIZE_SMALL).getHeight();
-						lineWidth = Font.getFont(0, 0, Font.SIZE_SMALL).stringWidth(currentLine);
+						lineHeight = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight();
+						lineWidth = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).stringWidth(currentLine);
 						
 						gB.setColor(255,255,255);
-						gB.setFont(Font.getFont(0, 0, Font.SIZE_SMALL));
+						gB.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 						gB.drawString(currentLine, (screenWidth-lineWidth)/2, textY+(i*lineHeight), gB.LEFT | gB.TOP);
 					}
 					
