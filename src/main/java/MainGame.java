@@ -23,11 +23,11 @@ class MainGame extends FullCanvas
 	
 	private int playerX = 0, playerY = 40;
 	Vector playerintro = new Vector(2);
-	Vector level1 = new Vector(19);
+	Vector levelmoves = new Vector(19);
 	
-	private int playerintrodancectr = 3, introctr = 0, leveldancectr = 18, level1ctr = 0;
+	private int playerintrodancectr = 3, introctr = 0, leveldancectr = 18, levelmovectr = 0;
 	
-	private int numberCtr = 0, numberCtr2 = 0;
+	private int numberCtr = 0, numberCtrDir = 0;
 	private int dancectr = 0;
 	private Random random;
 	private int randomnumber = -1, randomnumberlevel = -8;
@@ -132,10 +132,10 @@ class MainGame extends FullCanvas
 	{
 		screenWidth = this.getWidth();
 		numberCtr = 0;
-		numberCtr2 = 0;
+		numberCtrDir = 0;
 		playerX = 0;
 		playerintrodancectr = 3; introctr = 0; 
-		level1ctr = 0;
+		levelmovectr = 0;
 		levelitem = 0; dancectr = 0;
 		visibleLines = 0;
 		randomnumber = -1;
@@ -143,7 +143,7 @@ class MainGame extends FullCanvas
 		// Places the right-hand image flush with the right screen edge.
 		vendoleftX = 0; vendorightX = this.getWidth() - vendo2.getWidth();
 		levelintroctr = 1;
-		level1ctr = 0;
+		levelmovectr = 0;
 		musicctr = 0;
 		isPaused = false;
 		player.resume();
@@ -164,14 +164,14 @@ class MainGame extends FullCanvas
 			// Level 1 and level 4 hold 19 frames (indices 0–18), levels 2 and 3 hold 20.
 			// leveldancectr 18 makes the dance bounce between index 0 and 18, so a 20th frame is
 			// never shown.
-			level1 = null;
-			level1 = new Vector(19);
+			levelmoves = null;
+			levelmoves = new Vector(19);
 			
-			level1.addElement(boy1); level1.addElement(boy2); level1.addElement(boy1); level1.addElement(boy3);
-			level1.addElement(boy1); level1.addElement(boy2); level1.addElement(boy1); level1.addElement(boy3);
-			level1.addElement(boy1); level1.addElement(boy5); level1.addElement(boy6); level1.addElement(boy8);
-			level1.addElement(boy10); level1.addElement(boy8); level1.addElement(boy6); level1.addElement(boy4);
-			level1.addElement(boy7); level1.addElement(boy9); level1.addElement(boy11);
+			levelmoves.addElement(boy1); levelmoves.addElement(boy2); levelmoves.addElement(boy1); levelmoves.addElement(boy3);
+			levelmoves.addElement(boy1); levelmoves.addElement(boy2); levelmoves.addElement(boy1); levelmoves.addElement(boy3);
+			levelmoves.addElement(boy1); levelmoves.addElement(boy5); levelmoves.addElement(boy6); levelmoves.addElement(boy8);
+			levelmoves.addElement(boy10); levelmoves.addElement(boy8); levelmoves.addElement(boy6); levelmoves.addElement(boy4);
+			levelmoves.addElement(boy7); levelmoves.addElement(boy9); levelmoves.addElement(boy11);
 			
 			// Only level 1 clears the score and miss count, so both carry across levels 2–4. The
 			// per-level branches tighten the timing through randomnumberlevel and the glow peak,
@@ -187,14 +187,14 @@ class MainGame extends FullCanvas
 		}
 		else if(level == 2)
 		{
-			level1 = null;
-			level1 = new Vector(19);
+			levelmoves = null;
+			levelmoves = new Vector(19);
 			
-			level1.addElement(boy18); level1.addElement(boy19); level1.addElement(boy18); level1.addElement(boy19);
-			level1.addElement(boy18); level1.addElement(boy19); level1.addElement(boy13); level1.addElement(boy18);
-			level1.addElement(boy19); level1.addElement(boy18); level1.addElement(boy19); level1.addElement(boy12);
-			level1.addElement(boy14); level1.addElement(boy12); level1.addElement(boy18); level1.addElement(boy13);
-			level1.addElement(boy15); level1.addElement(boy13); level1.addElement(boy18); level1.addElement(boy19);
+			levelmoves.addElement(boy18); levelmoves.addElement(boy19); levelmoves.addElement(boy18); levelmoves.addElement(boy19);
+			levelmoves.addElement(boy18); levelmoves.addElement(boy19); levelmoves.addElement(boy13); levelmoves.addElement(boy18);
+			levelmoves.addElement(boy19); levelmoves.addElement(boy18); levelmoves.addElement(boy19); levelmoves.addElement(boy12);
+			levelmoves.addElement(boy14); levelmoves.addElement(boy12); levelmoves.addElement(boy18); levelmoves.addElement(boy13);
+			levelmoves.addElement(boy15); levelmoves.addElement(boy13); levelmoves.addElement(boy18); levelmoves.addElement(boy19);
 			
 			levelctr = 2;
 			randomnumberlevel = -5;
@@ -205,14 +205,14 @@ class MainGame extends FullCanvas
 		}
 		else if(level == 3)
 		{
-			level1 = null;
-			level1 = new Vector(19);
+			levelmoves = null;
+			levelmoves = new Vector(19);
 			
-			level1.addElement(boy4); level1.addElement(boy5); level1.addElement(boy4); level1.addElement(boy5);
-			level1.addElement(boy6); level1.addElement(boy5); level1.addElement(boy4); level1.addElement(boy7);
-			level1.addElement(boy6); level1.addElement(boy6); level1.addElement(boy4); level1.addElement(boy5);
-			level1.addElement(boy1); level1.addElement(boy7); level1.addElement(boy6); level1.addElement(boy4);
-			level1.addElement(boy5); level1.addElement(boy4); level1.addElement(boy5); level1.addElement(boy4);
+			levelmoves.addElement(boy4); levelmoves.addElement(boy5); levelmoves.addElement(boy4); levelmoves.addElement(boy5);
+			levelmoves.addElement(boy6); levelmoves.addElement(boy5); levelmoves.addElement(boy4); levelmoves.addElement(boy7);
+			levelmoves.addElement(boy6); levelmoves.addElement(boy6); levelmoves.addElement(boy4); levelmoves.addElement(boy5);
+			levelmoves.addElement(boy1); levelmoves.addElement(boy7); levelmoves.addElement(boy6); levelmoves.addElement(boy4);
+			levelmoves.addElement(boy5); levelmoves.addElement(boy4); levelmoves.addElement(boy5); levelmoves.addElement(boy4);
 			
 			levelctr = 3;
 			randomnumberlevel = -4;
@@ -223,14 +223,14 @@ class MainGame extends FullCanvas
 		}
 		else if(level == 4)
 		{
-			level1 = null;
-			level1 = new Vector(19);
+			levelmoves = null;
+			levelmoves = new Vector(19);
 			
-			level1.addElement(boy6); level1.addElement(boy7); level1.addElement(boy6); level1.addElement(boy8);
-			level1.addElement(boy10); level1.addElement(boy8); level1.addElement(boy10); level1.addElement(boy8);
-			level1.addElement(boy3); level1.addElement(boy2); level1.addElement(boy6); level1.addElement(boy7);
-			level1.addElement(boy9); level1.addElement(boy11); level1.addElement(boy9); level1.addElement(boy11);
-			level1.addElement(boy9); level1.addElement(boy7); level1.addElement(boy6);
+			levelmoves.addElement(boy6); levelmoves.addElement(boy7); levelmoves.addElement(boy6); levelmoves.addElement(boy8);
+			levelmoves.addElement(boy10); levelmoves.addElement(boy8); levelmoves.addElement(boy10); levelmoves.addElement(boy8);
+			levelmoves.addElement(boy3); levelmoves.addElement(boy2); levelmoves.addElement(boy6); levelmoves.addElement(boy7);
+			levelmoves.addElement(boy9); levelmoves.addElement(boy11); levelmoves.addElement(boy9); levelmoves.addElement(boy11);
+			levelmoves.addElement(boy9); levelmoves.addElement(boy7); levelmoves.addElement(boy6);
 			
 			levelctr = 4;
 			randomnumberlevel = -2;
@@ -318,7 +318,7 @@ class MainGame extends FullCanvas
 		{
 			if(isPaused == false)
 			{
-				gB.drawImage((Image)level1.elementAt(level1ctr),playerX,playerY,gB.TOP | gB.LEFT);
+				gB.drawImage((Image)levelmoves.elementAt(levelmovectr),playerX,playerY,gB.TOP | gB.LEFT);
 				
 				// Brightness follows the glow counter: 80 + 20·numberCtr. For example, numberCtr 7
 				// gives 220, and the peak of 8 gives 240, which is still inside the 0–255 range.
@@ -341,7 +341,7 @@ class MainGame extends FullCanvas
 						hitdet = -1;
 						levelitem++;
 						numberCtr = 1;
-						numberCtr2 = 0;
+						numberCtrDir = 0;
 					}
 					else if(randomnumber < -1)
 						randomnumber++;
@@ -387,7 +387,7 @@ class MainGame extends FullCanvas
 										finalscore += 6;
 									}
 								}
-								else if((hitdet == 0 && numberCtr2 > 0) || (hitdet == -1 && numberCtr2 > 0))
+								else if((hitdet == 0 && numberCtrDir > 0) || (hitdet == -1 && numberCtrDir > 0))
 								{
 									gB.setColor(255,255,255);
 									gB.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
@@ -431,7 +431,7 @@ class MainGame extends FullCanvas
 										finalscore += 6;
 									}
 								}
-								else if((hitdet == 0 && numberCtr2 > 0) || (hitdet == -1 && numberCtr2 > 0))
+								else if((hitdet == 0 && numberCtrDir > 0) || (hitdet == -1 && numberCtrDir > 0))
 								{
 									gB.setColor(255,255,255);
 									gB.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
@@ -475,7 +475,7 @@ class MainGame extends FullCanvas
 										finalscore += 6;
 									}
 								}
-								else if((hitdet == 0 && numberCtr2 > 0) || (hitdet == -1 && numberCtr2 > 0))
+								else if((hitdet == 0 && numberCtrDir > 0) || (hitdet == -1 && numberCtrDir > 0))
 								{
 									gB.setColor(255,255,255);
 									gB.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
@@ -519,7 +519,7 @@ class MainGame extends FullCanvas
 										finalscore += 6;
 									}
 								}
-								else if((hitdet == 0 && numberCtr2 > 0) || (hitdet == -1 && numberCtr2 > 0))
+								else if((hitdet == 0 && numberCtrDir > 0) || (hitdet == -1 && numberCtrDir > 0))
 								{
 									gB.setColor(255,255,255);
 									gB.setFont(Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_SMALL));
@@ -535,7 +535,7 @@ class MainGame extends FullCanvas
 					}
 					
 					// the button glow ramps up, then back down; once it fades out, wait before the next button
-					if(numberCtr2 == 0)
+					if(numberCtrDir == 0)
 					{
 						numberCtr++;
 						// The glow peak shrinks as the level rises: 8 - (levelctr - 1) is 8 on
@@ -544,16 +544,16 @@ class MainGame extends FullCanvas
 						// against 2–3, 4–6 and 7.
 						if(numberCtr == 8 - (levelctr-1))
 						{
-							numberCtr2 = 1;
+							numberCtrDir = 1;
 							numberCtr--;
 						}
 					}
-					else if(numberCtr2 == 1)
+					else if(numberCtrDir == 1)
 					{
 						numberCtr--;
 						if(numberCtr == 0)
 						{
-							numberCtr2 = 0;
+							numberCtrDir = 0;
 							// After a button fades out, randomnumber is parked at the level's
 							// negative delay. It counts up by one each frame until it reaches -1,
 							// and only then is a new button chosen. For example, level 1 uses -6,
@@ -648,14 +648,14 @@ class MainGame extends FullCanvas
 				// frame.
 				if(dancectr == 0)
 				{
-					level1ctr++;
-					if(level1ctr == leveldancectr)
+					levelmovectr++;
+					if(levelmovectr == leveldancectr)
 						dancectr = 1;
 				}
 				else if(dancectr == 1)
 				{
-					level1ctr--;
-					if(level1ctr == 0)
+					levelmovectr--;
+					if(levelmovectr == 0)
 						dancectr = 0;
 				}
 				
@@ -794,141 +794,141 @@ class MainGame extends FullCanvas
 			{
 				case UP:
 					// hitdet -1 means the current button is waiting for input. A press while the
-					// glow is still rising (numberCtr2 == 0) becomes a hit (1), which paint() then
-					// rates. A press after it starts fading becomes a miss (0). Setting numberCtr2
+					// glow is still rising (numberCtrDir == 0) becomes a hit (1), which paint() then
+					// rates. A press after it starts fading becomes a miss (0). Setting numberCtrDir
 					// to 1 forces the fade either way.
 					if(randomnumber == 0 && hitdet == -1)
 					{
-						if(numberCtr2 == 0)
+						if(numberCtrDir == 0)
 							hitdet = 1;
 						else
 							hitdet = 0;
 						
-						numberCtr2 = 1;
+						numberCtrDir = 1;
 					}
-					else if(numberCtr2 == 0)
+					else if(numberCtrDir == 0)
 					{
 						hitdet = 0;
-						numberCtr2 = 1;
+						numberCtrDir = 1;
 						numberCtr = 8-(levelctr-1);
 					}
 					break;
 				case DOWN:
 					if(randomnumber == 3 && hitdet == -1)
 					{
-						if(numberCtr2 == 0)
+						if(numberCtrDir == 0)
 							hitdet = 1;
 						else
 							hitdet = 0;
 						
-						numberCtr2 = 1;
+						numberCtrDir = 1;
 					}
-					else if(numberCtr2 == 0)
+					else if(numberCtrDir == 0)
 					{
 						hitdet = 0;
-						numberCtr2 = 1;
+						numberCtrDir = 1;
 						numberCtr = 8-(levelctr-1);
 					}
 					break;
 				case LEFT:
 					if(randomnumber == 1 && hitdet == -1)
 					{
-						if(numberCtr2 == 0)
+						if(numberCtrDir == 0)
 							hitdet = 1;
 						else
 							hitdet = 0;
 						
-						numberCtr2 = 1;
+						numberCtrDir = 1;
 					}
-					else if(numberCtr2 == 0)
+					else if(numberCtrDir == 0)
 					{
 						hitdet = 0;
-						numberCtr2 = 1;
+						numberCtrDir = 1;
 						numberCtr = 8-(levelctr-1);
 					}
 					break;
 				case RIGHT:
 					if(randomnumber == 2 && hitdet == -1)
 					{
-						if(numberCtr2 == 0)
+						if(numberCtrDir == 0)
 							hitdet = 1;
 						else
 							hitdet = 0;
 						
-						numberCtr2 = 1;
+						numberCtrDir = 1;
 					}
-					else if(numberCtr2 == 0)
+					else if(numberCtrDir == 0)
 					{
 						hitdet = 0;
-						numberCtr2 = 1;
+						numberCtrDir = 1;
 						numberCtr = 8-(levelctr-1);
 					}
 					break;
 				case KEY_NUM8:
 					if(randomnumber == 3 && hitdet == -1)
 					{
-						if(numberCtr2 == 0)
+						if(numberCtrDir == 0)
 							hitdet = 1;
 						else
 							hitdet = 0;
 						
-						numberCtr2 = 1;
+						numberCtrDir = 1;
 					}
-					else if(numberCtr2 == 0)
+					else if(numberCtrDir == 0)
 					{
 						hitdet = 0;
-						numberCtr2 = 1;
+						numberCtrDir = 1;
 						numberCtr = 8-(levelctr-1);
 					}
 					break;
 				case KEY_NUM6:
 					if(randomnumber == 2 && hitdet == -1)
 					{
-						if(numberCtr2 == 0)
+						if(numberCtrDir == 0)
 							hitdet = 1;
 						else
 							hitdet = 0;
 						
-						numberCtr2 = 1;
+						numberCtrDir = 1;
 					}
-					else if(numberCtr2 == 0)
+					else if(numberCtrDir == 0)
 					{
 						hitdet = 0;
-						numberCtr2 = 1;
+						numberCtrDir = 1;
 						numberCtr = 8-(levelctr-1);
 					}
 					break;
 				case KEY_NUM4:
 					if(randomnumber == 1 && hitdet == -1)
 					{
-						if(numberCtr2 == 0)
+						if(numberCtrDir == 0)
 							hitdet = 1;
 						else
 							hitdet = 0;
 						
-						numberCtr2 = 1;
+						numberCtrDir = 1;
 					}
-					else if(numberCtr2 == 0)
+					else if(numberCtrDir == 0)
 					{
 						hitdet = 0;
-						numberCtr2 = 1;
+						numberCtrDir = 1;
 						numberCtr = 8-(levelctr-1);
 					}
 					break;
 				case KEY_NUM2:
 					if(randomnumber == 0 && hitdet == -1)
 					{
-						if(numberCtr2 == 0)
+						if(numberCtrDir == 0)
 							hitdet = 1;
 						else
 							hitdet = 0;
 						
-						numberCtr2 = 1;
+						numberCtrDir = 1;
 					}
-					else if(numberCtr2 == 0)
+					else if(numberCtrDir == 0)
 					{
 						hitdet = 0;
-						numberCtr2 = 1;
+						numberCtrDir = 1;
 						numberCtr = 8-(levelctr-1);
 					}
 					break;
