@@ -20,16 +20,13 @@ import java.util.Vector;
 	
 	public static Vector parseString(String Text)
 	{
-		short Length = (short)Text.trim().length();
 		int i = 0;
 		byte j = 0;	//Initial Value of Loop
-		int Pages = 0;
 			
 		int k = 25;	//Maximum of 25 characters per line
 		int n = 125;	//Size of the line array; the last usable line index is n - 1
 		
 		//Break into words
-		int WordCount = 0;
 		Vector Words = new Vector();
 		Vector AssembledLines = new Vector();
 		String[] sAssembledLines = new String[n];
@@ -83,7 +80,6 @@ import java.util.Vector;
 					sAssembledLines[i] = (sAssembledLines[i] + thisWord + " ");
 				}
 			}
-				WordCount++;
 		}
 			// This adds the unfinished last line. It is skipped once i has reached 124, so that
 			// line and any words placed after it are not returned.
